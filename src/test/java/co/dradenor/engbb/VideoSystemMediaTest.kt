@@ -49,10 +49,10 @@ class VideoSystemMediaTest {
         VideoMediaController.session = session
         VideoMediaController.buildNotification(app, session).actions.forEach { it.actionIntent.send() }
         shadowOf(Looper.getMainLooper()).idle()
-        VideoSystemMediaReceiver().onReceive(app, Intent("co.dradenor.engbb.video_media.STOP"))
-        VideoSystemMediaReceiver().onReceive(app, null)
         verify(controller).sendCommand("play", null, null)
         verify(controller).sendCommand("pause", null, null)
+        VideoSystemMediaReceiver().onReceive(app, Intent("co.dradenor.engbb.video_media.STOP"))
+        VideoSystemMediaReceiver().onReceive(app, null)
         verify(controller, times(2)).sendCommand(anyString(), isNull(), isNull())
     }
 }
