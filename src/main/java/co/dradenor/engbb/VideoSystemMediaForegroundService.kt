@@ -18,14 +18,14 @@ class VideoSystemMediaForegroundService : Service() {
     override fun onBind(intent: Intent?): IBinder? = null
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val controller: MediaSession? = VideoMediaController.session
+        val session: MediaSession? = VideoMediaController.session
         val notification: Notification? = if (
-            controller == null ||
+            session == null ||
             TextUtil.isEmpty(VideoMediaController.mediaId)
         ) {
             null
         } else {
-            VideoMediaController.buildNotification(this, controller)
+            VideoMediaController.buildNotification(this, session)
         }
         // With no session or an empty media id there is nothing to show, so any held lock is
         // dropped and the service stops without restarting.
